@@ -360,13 +360,13 @@ public final class BarWipeEffect extends BaseCanvas {
             case 3: drawSweep(g,true); break;
             case 4: drawBounce(g); break;
          }
-         if(frame > 22 && Keys.isPressed(16777215)) {
+         if(frame > 22 && Keys.pressed(16777215)) {
             deactivate();
             return;
          }
          if(Config.specialEnabled) {
             if (Config.specialCharge == 100
-               && Keys.isPressed(65536)
+               && Keys.pressed(65536)
                && Config.specialState == -1) {
                deactivate();
                Config.startSpecial();

@@ -28,10 +28,10 @@ public final class CheatCodes extends BaseCanvas {
 			if (target > 0 && target <= 64) {
 				Loader.startLevel();
 				if (Config.multiWorld) {
-					Config.world = (target - 1) / 8;
+					Config.currentWorld = (target - 1) / 8;
 					Config.stage = (target - 1) % 8;
 				} else {
-					Config.world = 0;
+					Config.currentWorld = 0;
 					Config.stage = target - 1;
 				}
 				Stages.enter(false);

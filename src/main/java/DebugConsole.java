@@ -47,7 +47,7 @@ public final class DebugConsole extends BaseCanvas
         if( !visible )
             return false;
 
-        if( Keys.isDown( 0x8000 ) )
+        if( Keys.pressed( 0x8000 ) )
             visible = !visible;
 
         Graphics graphics = screen;

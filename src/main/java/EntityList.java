@@ -110,7 +110,7 @@ public final class EntityList extends BaseCanvas {
             int frame = entityData[off + 6] & 0xffff;
 
             String[] lines = null;
-            GameLayer layer = null;
+            Sprite layer = null;
             int layerFrame = 0;
             boolean cycle = true;
             boolean isRect = false;
@@ -268,6 +268,7 @@ public final class EntityList extends BaseCanvas {
                     entityData[off + 2] = (short) x;
                 }
                 TextRenderer.selectFont(2);
+                TextRenderer.drawLines(g, lines, x, y, 17);
             }
         }
     }
@@ -337,9 +338,9 @@ public final class EntityList extends BaseCanvas {
         int gridY = (centerY - 34) / 19;
         // Fills a 2x3 area of grid cells
         for (int y = 0; y < 3; y++) {
-            Tile tile = Grid.getTile(gridX, gridY + y);
+            Tile tile = Grid.tileAt(gridX, gridY + y);
             tile.setType(type);
-            tile = Grid.getTile(gridX + 1, gridY + y);
+            tile = Grid.tileAt(gridX + 1, gridY + y);
             tile.setType(type);
         }
         Board.refresh();

@@ -13,7 +13,7 @@ public final class IntroScreen extends BaseCanvas {
       frameCounter=-22;
       phase=0;
       logo=null;
-      if(ProgressTracker.isUnlocked(Config.currentWorld)) {
+      if(ProgressTracker.checkCondition(Config.currentWorld)) {
          logo = Resources.loadSprite(Config.currentWorld);
          GameCore.loadImage(logo.imageId,1);
          logo.init();
@@ -43,14 +43,14 @@ public final class IntroScreen extends BaseCanvas {
          frameCounter++;
       }
       // leave the screen once the text has been shown and a key is pressed
-      if(frameCounter>=44 && Keys.isPressed(132096)) {
+      if(frameCounter>=44 && Keys.pressed(132096)) {
          MenuStack.replace(13);
          GameCore.backdrop=null;
          logo=null;
          GameCore.portrait=null;
          return;
       }
-      render(BaseCanvas.screenGraphics);
+      render(screen);
    }
 
    private static void render(Graphics g) {

@@ -52,7 +52,7 @@ public final class LevelMenu extends BaseCanvas {
 				LevelMenu.scrollOffset = 0;
 			}
 		}
-		render(BaseCanvas.canvasGraphics);
+		render(screen);
 		if (Keys.pressed(524288)) {
 			MenuStack.pop();
 			if (MenuStack.history[MenuStack.top] == 10) {
@@ -89,26 +89,26 @@ public final class LevelMenu extends BaseCanvas {
 				final int itemSpace = itemSize >> 1;
 				int x2 = 120 - (itemSize * 5 + itemSpace * 4) / 2;
 				for (int i = 5; i < Tile.slotCount + 4; ++i) {
-					Assets.tiles.drawTile(g, (i == 5) ? y4 : i, x2, 115, 0);
+					Assets.tiles.draw(g, (i == 5) ? y4 : i, x2, 115, 0);
 					x2 += itemSize + itemSpace;
 				}
 				break;
 			}
 			case 11: {
 				int x2 = 120 - size * 6 / 2;
-				Assets.icons.select(0);
-				Assets.icons.drawIcon(g, 11, x2, 115, 0);
+				Assets.icons.setVariant(0);
+				Assets.icons.draw(g, 11, x2, 115, 0);
 				x2 += size * 3;
-				Assets.icons.select(1);
-				Assets.icons.drawIcon(g, 13, x2, 115, 0);
+				Assets.icons.setVariant(1);
+				Assets.icons.draw(g, 13, x2, 115, 0);
 				break;
 			}
 			case 0: {
 				int x2 = 120 - (size * Tile.slotCount + md * (Tile.slotCount - 1)) / 2;
 				for (int i = 0; i < Tile.slotCount; ++i) {
 					final int slot = Tile.slotIds[i];
-					Assets.icons.select(slot);
-					Assets.icons.drawSlot(g, 0, x2, 115, 0);
+					Assets.icons.setVariant(slot);
+					Assets.icons.draw(g, 0, x2, 115, 0);
 					x2 += size + md;
 				}
 				break;
@@ -116,7 +116,7 @@ public final class LevelMenu extends BaseCanvas {
 			case 1: {
 				int x2 = 120 - (size * Tile.slotCount + md * (Tile.slotCount - 1)) / 2;
 				for (int i = 0; i < Tile.slotCount; ++i) {
-					Assets.tiles.drawTile(g, i, x2, 115, 0);
+					Assets.tiles.draw(g, i, x2, 115, 0);
 					x2 += size + md;
 				}
 				break;
@@ -133,46 +133,46 @@ public final class LevelMenu extends BaseCanvas {
 				} else if (id == 6) {
 					frame = 6;
 				}
-				Assets.tiles.drawTile(g, Tile.tileIds[frame], 120 - md, 115, 0);
+				Assets.tiles.draw(g, Tile.tileIds[frame], 120 - md, 115, 0);
 				break;
 			}
 			case 3: {
 				final int x2 = 120 - (size * 2 + md) / 2;
-				Assets.tiles.drawTile(g, Tile.tileIds[2], x2, 115, 0);
-				Assets.tiles.drawTile(g, Tile.tileIds[3], x2 + (size + md), 115, 0);
+				Assets.tiles.draw(g, Tile.tileIds[2], x2, 115, 0);
+				Assets.tiles.draw(g, Tile.tileIds[3], x2 + (size + md), 115, 0);
 				break;
 			}
 			case 5: {
-				Assets.markers.drawMarker(g, 3, 120 - md, 115, 0);
+				Assets.markers.draw(g, 3, 120 - md, 115, 0);
 				break;
 			}
 			case 8: {
-				Assets.symbols.drawSymbol(g, 3, 120 - md, 115, 0);
+				Assets.symbols.draw(g, 3, 120 - md, 115, 0);
 				break;
 			}
 			case 9: {
-				Assets.badges.drawBadge(g, 3, 120 - md, 115, 0);
+				Assets.badges.draw(g, 3, 120 - md, 115, 0);
 				break;
 			}
 			case 10: {
-				Assets.banner.drawBanner(g, 0, 4, 115, 0);
+				Assets.banner.draw(g, 0, 4, 115, 0);
 				break;
 			}
 			case 12: {
-				Assets.icons.select(0);
+				Assets.icons.setVariant(0);
 				int x2 = 120 - 6 * size / 2;
-				Assets.icons.select(0);
-				Assets.icons.drawSlot(g, 0, x2, 115, 0);
+				Assets.icons.setVariant(0);
+				Assets.icons.draw(g, 0, x2, 115, 0);
 				x2 += size;
-				Assets.icons.drawSlot(g, 0, x2, 115, 0);
-				Assets.icons.drawSlot(g, 0, x2, 115 + size, 0);
+				Assets.icons.draw(g, 0, x2, 115, 0);
+				Assets.icons.draw(g, 0, x2, 115 + size, 0);
 				x2 += size;
-				Assets.icons.drawIcon(g, 11, x2, 115, 0);
+				Assets.icons.draw(g, 11, x2, 115, 0);
 				x2 += size + size;
-				Assets.icons.drawSlot(g, 0, x2, 115 + size, 0);
+				Assets.icons.draw(g, 0, x2, 115 + size, 0);
 				x2 += size;
-				Assets.icons.drawSlot(g, 0, x2, 115, 0);
-				Assets.icons.drawSlot(g, 0, x2, 115 + size, 0);
+				Assets.icons.draw(g, 0, x2, 115, 0);
+				Assets.icons.draw(g, 0, x2, 115 + size, 0);
 				break;
 			}
 			}
@@ -198,8 +198,8 @@ public final class LevelMenu extends BaseCanvas {
 		TextRenderer.drawString(g, new StringBuffer().append(LevelMenu.pageIndex + 1)
 				.append("/").append(LevelMenu.pageCount2)
 				.toString(), 120, 287, 3);
-		Assets.ui.drawUi(g, 4, 80, 287, 0);
-		Assets.ui.drawUi(g, 5, 160, 287, 0);
+		Assets.ui.draw(g, 4, 80, 287, 0);
+		Assets.ui.draw(g, 5, 160, 287, 0);
 		Cursor.draw(g, -1, -1, -1, 4);
 	}
 
@@ -217,7 +217,7 @@ public final class LevelMenu extends BaseCanvas {
 			y += TextRenderer.getLineHeight() >> 1;
 			if (LevelMenu.scrollOffset > 0
 					&& LevelMenu.scrollOffset <= res) {
-				Assets.ui.drawUi(g, 10, 120, y, 0);
+				Assets.ui.draw(g, 10, 120, y, 0);
 			}
 			y += TextRenderer.getLineSpacing() + TextRenderer.getLineHeight() >> 1;
 			for (int i = 0; i < lines - 2
@@ -231,7 +231,7 @@ public final class LevelMenu extends BaseCanvas {
 			y += TextRenderer.getLineSpacing() + TextRenderer.getLineHeight() >> 1;
 			if (LevelMenu.scrollOffset >= 0
 					&& LevelMenu.scrollOffset < res) {
-				Assets.ui.drawUi(g, 11, 120, y, 0);
+				Assets.ui.draw(g, 11, 120, y, 0);
 			}
 		} else {
 			TextRenderer.drawLinesAligned(g, LevelMenu.pageLines, xoffset, y,

@@ -35,7 +35,7 @@ public final class LoadingOverlay extends BaseCanvas
         if( active && GameCore.loadingSprite != null )
         {
             int status = AnimData.getFrame( data );
-            AnimData.advance( GameCore.loadingSprite, data );
+            AnimData.tick( GameCore.loadingSprite, data, false );
 
             if( status == 1 )
             {

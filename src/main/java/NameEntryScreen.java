@@ -22,7 +22,7 @@ public final class NameEntryScreen extends BaseCanvas
 
     public static void update()
     {
-        if( text.trim().length() == 0 && Keys.isDown( 0x80000 ) )
+        if( text.trim().length() == 0 && Keys.pressed( 0x80000 ) )
         {
             text = "";
             clearPending();
@@ -33,7 +33,7 @@ public final class NameEntryScreen extends BaseCanvas
         handleKeys();
         render();
 
-        if( Keys.isDown( 0x60000 ) && text.trim().length() > 0 )
+        if( Keys.pressed( 0x60000 ) && text.trim().length() > 0 )
         {
             commit();
             confirm();
@@ -111,18 +111,18 @@ public final class NameEntryScreen extends BaseCanvas
     {
         int pressed = -1;
 
-        if( Keys.isDown( 0x20 ) ) pressed = 0;
-        if( Keys.isDown( 0x40 ) ) pressed = 1;
-        if( Keys.isDown( 0x80 ) ) pressed = 2;
-        if( Keys.isDown( 0x100 ) ) pressed = 3;
-        if( Keys.isDown( 0x200 ) ) pressed = 4;
-        if( Keys.isDown( 0x400 ) ) pressed = 5;
-        if( Keys.isDown( 0x800 ) ) pressed = 6;
-        if( Keys.isDown( 0x1000 ) ) pressed = 7;
-        if( Keys.isDown( 0x2000 ) ) pressed = 8;
-        if( Keys.isDown( 0x4000 ) ) pressed = 9;
+        if( Keys.pressed( 0x20 ) ) pressed = 0;
+        if( Keys.pressed( 0x40 ) ) pressed = 1;
+        if( Keys.pressed( 0x80 ) ) pressed = 2;
+        if( Keys.pressed( 0x100 ) ) pressed = 3;
+        if( Keys.pressed( 0x200 ) ) pressed = 4;
+        if( Keys.pressed( 0x400 ) ) pressed = 5;
+        if( Keys.pressed( 0x800 ) ) pressed = 6;
+        if( Keys.pressed( 0x1000 ) ) pressed = 7;
+        if( Keys.pressed( 0x2000 ) ) pressed = 8;
+        if( Keys.pressed( 0x4000 ) ) pressed = 9;
 
-        if( Keys.isDown( 0x80008 ) )
+        if( Keys.pressed( 0x80008 ) )
         {
             if( text.length() > 0 && commitTimer == 0 )
                 text = text.substring( 0, text.length() - 1 );

@@ -43,7 +43,7 @@ public final class Particle
     {
         if( frame >= 0 )
         {
-            int index = frame % GameCore.sprites.frameCount( spriteId );
+            int index = frame % GameCore.sprites.getFrameCount( spriteId );
             GameCore.sprites.drawFrame( graphics, spriteId, index, getPosX(), getPosY() - 30, 0 );
         }
     }

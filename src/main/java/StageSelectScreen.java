@@ -56,12 +56,12 @@ public final class StageSelectScreen extends BaseCanvas
                     {
                         timeUp = true;
 
-                        if( Keys.isDown( 0x40000 ) )
+                        if( Keys.pressed( 0x40000 ) )
                         {
                             Navigator.showLevels();
                             Transition.beginFade( 16 );
                         }
-                        else if( Keys.isDown( 0x60400 ) )
+                        else if( Keys.pressed( 0x60400 ) )
                         {
                             int chosen;
                             int best;
@@ -81,14 +81,14 @@ public final class StageSelectScreen extends BaseCanvas
                             MenuStack.replace( 8 );
                             return;
                         }
-                        else if( Keys.isDown( 0x810 ) )
+                        else if( Keys.pressed( 0x810 ) )
                         {
                             selectLevel( Math.min(
                                     selectedLevel + 1,
                                     Math.min( 7, Config.unlockedLevels ) ) );
                             return;
                         }
-                        else if( Keys.isDown( 0x208 ) )
+                        else if( Keys.pressed( 0x208 ) )
                         {
                             selectLevel( Math.max( 0, selectedLevel - 1 ) );
                             return;
@@ -136,25 +136,25 @@ public final class StageSelectScreen extends BaseCanvas
     {
         final int midX = 120;
         final int midY = 158;
-        GameCore.backdrop.draw( 0, midX, midY - 18, 0 );
-        GameCore.menuItems.drawItem( 0, midX, midY, 0 );
+        GameCore.backdrop.draw( g, 0, midX, midY - 18, 0 );
+        GameCore.menuItems.draw( g, 0, midX, midY, 0 );
 
         int levelCount = Math.min( 7, Config.unlockedLevels );
 
         for( int idx = 0; idx < levelCount - 1; idx++ )
-            GameCore.menuItems.drawItem( 25 + idx, midX, midY, 0 );
+            GameCore.menuItems.draw( g, 25 + idx, midX, midY, 0 );
 
         if( phase == 0 || phase == 2 || !hasTarget )
-            GameCore.menuItems.drawItem( 25 + levelCount - 1, midX, midY, 0 );
+            GameCore.menuItems.draw( g, 25 + levelCount - 1, midX, midY, 0 );
 
         for( int idx = 0; idx < levelCount; idx++ )
-            GameCore.menuItems.drawItem( 1 + idx, midX, midY, 0 );
+            GameCore.menuItems.draw( g, 1 + idx, midX, midY, 0 );
 
         if( phase != 1 )
             BarWipeEffect.draw( g );
 
         if( phase == 0 || !hasTarget )
-            GameCore.menuItems.drawItem( 1 + levelCount, midX, midY, 0 );
+            GameCore.menuItems.draw( g, 1 + levelCount, midX, midY, 0 );
 
         AnimData.draw( g, GameCore.menuItems, saveData, midX, midY, 0 );
 
@@ -168,8 +168,8 @@ public final class StageSelectScreen extends BaseCanvas
             int rightArrowPadX = 0;
 
             int frameIdx = 0x17 + selectedLevel;
-            MenuItems items = GameCore.menuItems;
-            items.drawItemAt( g, frameIdx, 0, midX, midY - 10, 0 );
+            Sprite items = GameCore.menuItems;
+            items.draw( g, frameIdx, midX, midY - 10, 0 );
 
             int tileIdx = items.itemX[frameIdx] + 0;
             int targetX = midX + items.itemOffsetX[tileIdx];
@@ -219,7 +219,7 @@ public final class StageSelectScreen extends BaseCanvas
         hasTarget = special;
 
         if( hasTarget )
-            BarWipeEffect.startAt(
+            BarWipeEffect.start(
                     Levels.levelCoords[0][highestLevel],
                     Levels.levelCoords[1][highestLevel] );
 

@@ -1,0 +1,4 @@
+public final class PuzzleMode {
+
+    public static int currentPuzzle;
+}

@@ -1,0 +1,14 @@
+import javax.microedition.media.Manager;
+
+// a short tone of the screen's own pitch when a screen is entered (mode 0), while music is on
+public final class Sound {
+
+    public static void play(int screenId, int mode) {
+        if (mode == 0 && AudioManager.isMusicOn()) {
+            try {
+                Manager.playTone(60 + screenId, 80, 40);
+            } catch (Exception e) {
+            }
+        }
+    }
+}
