@@ -79,8 +79,13 @@ public final class Engine extends BaseCanvas {
                 MainMenu.enterScreen(TextRenderer.getString(6));
                 break;
             case 7:
+                HudRenderer.clearScreen(screen);
                 GameCore.loadStageSelect();
                 IntroScreen.init();
+                break;
+            case 8:
+                // the stage opens with the bouncing bars, which shake the screen
+                BarWipeEffect.begin();
                 break;
             case 13:
                 GameCore.loadStageSelect();

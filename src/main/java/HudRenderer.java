@@ -43,12 +43,12 @@ public final class HudRenderer extends BaseCanvas {
         TextRenderer.drawStringById(g, stringId, 120, 70, Graphics.HCENTER | Graphics.VCENTER);
     }
 
-    // "press 5" at the bottom; blinking unless steady
+    // "press 5" at the bottom of the 240 x 297 screen area; blinking unless steady
     public static void drawPrompt(boolean steady) {
         if (steady || frameCount / 8 % 2 == 0) {
             TextRenderer.selectFont(0);
             TextRenderer.setFontStyle(1);
-            TextRenderer.drawStringById(screen, 40, 120, 300, Graphics.HCENTER | Graphics.BOTTOM);
+            TextRenderer.drawStringById(screen, 40, 120, 294, Graphics.HCENTER | Graphics.BOTTOM);
             TextRenderer.setFontStyle(0);
         }
     }
