@@ -89,8 +89,8 @@ public final class Engine extends BaseCanvas {
                 break;
             case 13:
                 GameCore.loadStageSelect();
-                if (from == 7) {
-                    // after a world's intro: the next world's stage select, on its first stage
+                if (from == 7 && Config.currentWorld < 1) {
+                    // after a world's intro, when there is a next world: its stage select, on its first stage
                     Config.currentWorld = Math.min(Config.currentWorld + 1, 1);
                     Config.unlockedLevels = 0;
                     SaveStore.saveSlot(4);

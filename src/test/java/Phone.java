@@ -1,4 +1,5 @@
 import java.io.File;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -45,6 +46,15 @@ final class Phone {
         Phone phone = new Phone(MIDletBridge.getCurrentMIDlet());
         phone.frames(2);
         return phone;
+    }
+
+    // the game with a file record store in a new home (MicroEmulator keeps the home it read first)
+    static Phone startInNewHome() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("blockstar").toString());
+        Field home = org.microemu.app.Config.class.getDeclaredField("meHome");
+        home.setAccessible(true);
+        home.set(null, null);
+        return start("--rms", "file");
     }
 
     void stop() throws Exception {

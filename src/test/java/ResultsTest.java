@@ -4,8 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -26,9 +24,7 @@ public class ResultsTest {
 
     @Test
     public void aWonStageIsRecordedAndSurvivesARestart() throws Exception {
-        File home = Files.createTempDirectory("blockstar").toFile();
-        System.setProperty("user.home", home.getPath());
-        Phone phone = Phone.start("--rms", "file");
+        Phone phone = Phone.startInNewHome();
         toStageSelect(phone);
         String before = (String) phone.get("StageSelectScreen", "levelLabel");
         phone.press(Phone.FIRE);
@@ -78,6 +74,32 @@ public class ResultsTest {
         assertEquals(13, phone.screen());
         assertEquals(1, phone.num("Config", "currentWorld"));
         assertEquals(0, phone.num("StageSelectScreen", "selectedLevel"));
+        phone.stop();
+    }
+
+    @Test
+    public void afterTheLastWorldsIntroItsOpenedStagesStayOpen() throws Exception {
+        Phone phone = Phone.startInNewHome();
+        toStageSelect(phone);
+        phone.press(Phone.FIRE);
+        phone.waitFor(8);
+        phone.press('1', '9', '7', '3', '0', '9', '7', '9', '1', '3', '0');
+        phone.waitFor(13);
+        phone.frames(100);
+        phone.press(Phone.FIRE);
+        phone.waitFor(8);
+        phone.press('1', '9', '7', '3', '1', '6', '7', '9', '1', '3', '0');
+        phone.waitFor(7);
+        phone.frames(140);
+        phone.press(Phone.FIRE);
+        assertEquals(13, phone.screen());
+        assertEquals(1, phone.num("Config", "currentWorld"));
+        assertEquals(1, phone.num("Config", "unlockedLevels"));
+        phone.stop();
+
+        phone = Phone.start("--rms", "file");
+        assertEquals(1, phone.num("Config", "currentWorld"));
+        assertEquals(1, phone.num("Config", "unlockedLevels"));
         phone.stop();
     }
 

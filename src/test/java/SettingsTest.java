@@ -2,8 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
-import java.nio.file.Files;
 
 import org.junit.Test;
 
@@ -32,9 +30,7 @@ public class SettingsTest {
 
     @Test
     public void aNameTypedWithMultiTapIsSavedAcrossARestart() throws Exception {
-        File home = Files.createTempDirectory("blockstar").toFile();
-        System.setProperty("user.home", home.getPath());
-        Phone phone = Phone.start("--rms", "file");
+        Phone phone = Phone.startInNewHome();
         openNameEntry(phone);
         phone.press('2');
         phone.frames(22);
