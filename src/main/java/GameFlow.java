@@ -116,6 +116,9 @@ public final class GameFlow extends BaseCanvas {
                     GfxUtil.randomRange(-9, -3), 0, 1);
             GameCore.particles[i].setDelay(i % 4);
         }
+        for (int i = 0; i < Config.stagePoints / Config.meterUnit; i++) {
+            EntityList.addParticles(star.getX(), star.getY());
+        }
     }
 
     // the top-3 table: a score enters below the equal ones

@@ -54,6 +54,7 @@ public class StageTest {
         phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         phone.waitFor(13);
         assertEquals(1, phone.num("Config", "unlockedLevels"));
+        assertEquals("55 points: five particles reached the meter", 25, phone.num("Config", "specialCharge"));
         for (int i = 0; i < 100 && phone.num("StageSelectScreen", "phase") != 0; i++) {
             phone.frames(1);
         }
