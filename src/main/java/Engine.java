@@ -91,7 +91,7 @@ public final class Engine extends BaseCanvas {
                 GameCore.loadStageSelect();
                 if (from == 7 && Config.currentWorld < 1) {
                     // after a world's intro, when there is a next world: its stage select, on its first stage
-                    Config.currentWorld = Math.min(Config.currentWorld + 1, 1);
+                    Config.currentWorld++;
                     Config.unlockedLevels = 0;
                     SaveStore.saveSlot(4);
                     SaveStore.saveSlot(6);
