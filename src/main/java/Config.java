@@ -27,7 +27,7 @@ public final class Config extends BaseCanvas {
     public static long startTime;
     public static int meterUnit = 10;
     public static int meterFlash;
-    public static boolean specialEnabled = true;
+    public static boolean specialEnabled;         // set while a stage is played
     public static int specialCharge;               // the power meter, 0..100
     public static int specialState = -1;
     public static int shield, ammo, ammoTimer, stock;

@@ -79,6 +79,7 @@ public final class Engine extends BaseCanvas {
                 MainMenu.enterScreen(TextRenderer.getString(6));
                 break;
             case 7:
+                Config.specialEnabled = false;
                 HudRenderer.clearScreen(screen);
                 GameCore.loadStageSelect();
                 IntroScreen.init();
@@ -86,8 +87,11 @@ public final class Engine extends BaseCanvas {
             case 8:
                 // the stage opens with the bouncing bars, which shake the screen
                 BarWipeEffect.begin();
+                Config.specialEnabled = true;
                 break;
             case 13:
+                // a full power meter is spent in a stage's opening bars only
+                Config.specialEnabled = false;
                 GameCore.loadStageSelect();
                 if (from == 7 && Config.currentWorld < 1) {
                     // after a world's intro, when there is a next world: its stage select, on its first stage

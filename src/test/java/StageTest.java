@@ -62,6 +62,28 @@ public class StageTest {
     }
 
     @Test
+    public void aFullMeterIsSpentInAStagesOpeningBarsOnly() throws Exception {
+        playStageOne();
+        phone.press('7', '9', '1', '3', '2');
+        phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        phone.waitFor(13);
+        for (int i = 0; i < 100 && phone.num("StageSelectScreen", "phase") == 1; i++) {
+            phone.frames(1);
+        }
+        assertTrue("the fan turns", (Boolean) phone.call("BarWipeEffect", "isActive"));
+        phone.press(Phone.POUND);
+        assertEquals("# on the stage select", 100, phone.num("Config", "specialCharge"));
+        for (int i = 0; i < 100 && phone.num("StageSelectScreen", "phase") != 0; i++) {
+            phone.frames(1);
+        }
+        phone.press(Phone.FIRE);
+        phone.waitFor(8);
+        phone.press(Phone.POUND);
+        assertEquals(0, phone.num("Config", "specialCharge"));
+        assertEquals("Power! The drops start again.", phone.get("Session", "message"));
+    }
+
+    @Test
     public void theDropLimitRestartsTheStage() throws Exception {
         playStageOne();
         phone.press(Phone.LEFT, Phone.LEFT, Phone.LEFT);
