@@ -25,7 +25,7 @@ public final class BurstEffect extends BaseCanvas
 
             Tile tile = Stages.current();
 
-            if( Config.isFastMode() && timer > 22 )
+            if( Config.isFastMode() && timer > 22 && timer < 103 )
                 timer = 22;
 
             if( timer == 103 )
@@ -43,7 +43,7 @@ public final class BurstEffect extends BaseCanvas
                     GameFlow.restartLevel();
                 }
             }
-            else if( timer == 110 )
+            else if( timer == 109 )
             {
                 originX = tile.getX();
                 originY = tile.getY();

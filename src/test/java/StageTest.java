@@ -62,6 +62,15 @@ public class StageTest {
     }
 
     @Test
+    public void inFastModeTheBurstStillEndsTheStage() throws Exception {
+        playStageOne();
+        phone.set("Config", "mode", 1);
+        phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+        phone.waitFor(13);
+        assertEquals(1, phone.num("Config", "unlockedLevels"));
+    }
+
+    @Test
     public void aFullMeterIsSpentInAStagesOpeningBarsOnly() throws Exception {
         playStageOne();
         phone.press('7', '9', '1', '3', '2');
