@@ -96,6 +96,8 @@ public final class EntityList extends BaseCanvas {
                 }
                 dst += 9;
                 aliveCount++;
+            } else if (lastAlive == dst) {
+                lastAlive = -1;
             }
         }
 

@@ -186,6 +186,15 @@ public class StageTest {
         assertEquals(5, data[0]);
         assertEquals(5, data[9]);
         assertEquals(30, data[9 + 2]);
+
+        phone.call("EntityList", "clear");
+        phone.call("EntityList", "addProjectile", 100, 100, 5);
+        data[6] = 22;  // the text's last frame
+        phone.call("EntityList", "addMarker", 10, 10);
+        phone.call("EntityList", "addProjectile", 100, 100, 5);
+        phone.call("EntityList", "update");
+        assertEquals("the marker moved into the expired text's slot and stays", 5, data[0]);
+        assertEquals(2, data[9]);
     }
 
     @Test
