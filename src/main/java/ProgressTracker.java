@@ -59,7 +59,7 @@ public final class ProgressTracker extends BaseCanvas
                 counters[5] = counters[5] + Config.bonusRate;
                 break;
             case 6:
-                counters[3] = counters[3] + Config.bonusCounts[2];
+                counters[6] = counters[6] + Config.bonusCounts[2];
                 break;
             case 7:
                 counters[5] = counters[5] + Config.bonusRate;

@@ -51,9 +51,14 @@ public class StageTest {
     @Test
     public void aBlockOnTheStarWinsAndOpensStageTwo() throws Exception {
         playStageOne();
+        int[] dropped = (int[]) phone.get("Config", "bonusCounts");
+        dropped[2] = 4;
         phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
         phone.waitFor(13);
         assertEquals(1, phone.num("Config", "unlockedLevels"));
+        int[] counters = (int[]) phone.get("ProgressTracker", "counters");
+        assertEquals("each colour's drops in its own counter", dropped[0], counters[3]);
+        assertEquals(dropped[2], counters[6]);
         assertEquals("55 points: five particles reached the meter", 25, phone.num("Config", "specialCharge"));
         for (int i = 0; i < 100 && phone.num("StageSelectScreen", "phase") != 0; i++) {
             phone.frames(1);
