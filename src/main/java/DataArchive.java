@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -51,8 +52,7 @@ public final class DataArchive extends BaseCanvas {
                 close();
                 openChunk(chunk);
             }
-            stream.skip(offset - streamPos);
-            streamPos = offset;
+            streamPos += new DataInputStream(stream).skipBytes(offset - streamPos);
         } catch (IOException e) {
             DebugConsole.logException(e);
         }
@@ -62,7 +62,7 @@ public final class DataArchive extends BaseCanvas {
     public static void readEntry(int packed) {
         try {
             int length = seekEntry(packed);
-            stream.read(buffer, 0, length);
+            new DataInputStream(stream).readFully(buffer, 0, length);
             bufferLength = length;
             streamPos += length;
         } catch (IOException e) {
@@ -98,7 +98,9 @@ public final class DataArchive extends BaseCanvas {
             seekEntry(packed);
             image = Image.createImage(stream);
         } catch (IOException e) {
+            DebugConsole.logException(e);
         }
+        close();
         return image;
     }
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertFalse;
 
 import java.util.Arrays;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -50,5 +52,12 @@ public class TextTest {
         assertEquals("a later chunk: world 1's drop limits", 8, limits[0]);
         assertEquals(5, limits[1]);
         assertArrayEquals(third, entry(1 << 16 | 2));
+
+        phone.call("DataArchive", "close");
+        Image alone = (Image) phone.call("DataArchive", "loadImage", 7 << 16 | 2);
+        phone.call("DataArchive", "loadImage", 7 << 16 | 1);
+        Image afterAnother = (Image) phone.call("DataArchive", "loadImage", 7 << 16 | 2);
+        assertEquals("an image read right after another", alone.getWidth(), afterAnother.getWidth());
+        assertEquals(alone.getHeight(), afterAnother.getHeight());
     }
 }
