@@ -31,11 +31,15 @@ public final class SmsSender implements Runnable {
 
                             MessageConnection conn =
                                     (MessageConnection) Connector.open(address);
-                            TextMessage msg =
-                                    (TextMessage) conn.newMessage("text");
+                            try {
+                                TextMessage msg =
+                                        (TextMessage) conn.newMessage("text");
 
-                            msg.setPayloadText(payloadText);
-                            conn.send(msg);
+                                msg.setPayloadText(payloadText);
+                                conn.send(msg);
+                            } finally {
+                                conn.close();
+                            }
                             status = 2;
                         } catch (Exception e) {
                             status = 3;
