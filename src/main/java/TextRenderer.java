@@ -166,11 +166,12 @@ public final class TextRenderer extends BaseCanvas {
 			if (ch == ' ') {
 				if (getStringWidth(str.substring(pos, i)) > maxWidth) {
 					++words;
-					pos = wordStart;
+					pos = wordStart <= pos ? i + 1 : wordStart;
 				}
 				wordStart = i + 1;
 			} else if (ch == '\n') {
-				if (getStringWidth(str.substring(pos, i)) <= maxWidth) {
+				if (getStringWidth(str.substring(pos, i)) <= maxWidth
+						|| wordStart <= pos) {
 					++words;
 				} else {
 					words += 2;
