@@ -5,8 +5,9 @@ public final class SaveStore extends BaseCanvas {
     // All slots share one 131-byte record, each at a fixed offset.
     public static boolean saveSlot(int slot) {
         Object record = null;
+        RecordStore rs = null;
         try {
-            RecordStore rs = RecordStore.openRecordStore("blockstar", true);
+            rs = RecordStore.openRecordStore("blockstar", true);
             byte[] existing;
             if (rs == null || rs.getNumRecords() != 1 || rs.getRecordSize(1) != 131) {
                 existing = new byte[131];
@@ -111,14 +112,19 @@ public final class SaveStore extends BaseCanvas {
         } catch (Exception error) {
             DebugConsole.logException(error);
             DebugConsole.show();
+            try {
+                rs.closeRecordStore();
+            } catch (Exception closed) {
+            }
             return false;
         }
     }
 
     public static boolean loadSlot(int slot) {
+        RecordStore rs = null;
         try {
             Object record = null;
-            RecordStore rs = RecordStore.openRecordStore("blockstar", true);
+            rs = RecordStore.openRecordStore("blockstar", true);
             byte[] existing;
             if (rs == null || rs.getNumRecords() != 1 || rs.getRecordSize(1) != 131) {
                 rs.closeRecordStore();
@@ -200,6 +206,10 @@ public final class SaveStore extends BaseCanvas {
         } catch (Exception error) {
             DebugConsole.logException(error);
             DebugConsole.show();
+            try {
+                rs.closeRecordStore();
+            } catch (Exception closed) {
+            }
             return false;
         }
     }
