@@ -228,7 +228,7 @@ public final class BarWipeEffect extends BaseCanvas {
          y2=y2<0 ? 5 : y2; y2=y2>297 ? 292 : y2;
       }
       g.setColor(color);
-      Primitives.fillTriangle(g,cx,cy,x1,y1,x2,y2);
+      g.fillTriangle(cx,cy,x1,y1,x2,y2);
    }
 
    /**
