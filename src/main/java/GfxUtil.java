@@ -1,7 +1,6 @@
 import java.util.Random;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 // rendering utilities: random, clipping, colors, tables
 public final class GfxUtil extends BaseCanvas {
@@ -41,7 +40,7 @@ public final class GfxUtil extends BaseCanvas {
 	}
 
 	public static String getVersion() {
-		return ((MIDlet) BaseCanvas.midlet).getAppProperty("MIDlet-Version")
+		return BaseCanvas.midlet.getAppProperty("MIDlet-Version")
 				.trim();
 	}
 

@@ -1,7 +1,6 @@
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MainMenu {
     public static byte[]   stringBytes;       // data file: text data bytes
@@ -253,14 +252,14 @@ public final class MainMenu {
         };
 
         int isOrange = 0;
-        try { isOrange = Integer.parseInt(((MIDlet)BaseCanvas.midlet).getAppProperty("URL-" + itemCodes[itemCodes.length - 1]));
+        try { isOrange = Integer.parseInt(BaseCanvas.midlet.getAppProperty("URL-" + itemCodes[itemCodes.length - 1]));
         } catch (Exception e) { }
 
         isSpecial = isOrange == 1;
         boolean hasRecommend = false;
         if (!isSpecial) {
 	        try {
-	        	recommendUrl = ((MIDlet)BaseCanvas.midlet).getAppProperty("URL-RECOMMEND");
+	        	recommendUrl = BaseCanvas.midlet.getAppProperty("URL-RECOMMEND");
 	        	if (hasRecommend = recommendUrl.startsWith("2")) {
 	        		recommendUrl = recommendUrl.substring(recommendUrl.toLowerCase().indexOf("http"));
 	        		hasRecommend = isUsable(recommendUrl, true);
@@ -272,7 +271,7 @@ public final class MainMenu {
         recommendValue = null;
         if (!isSpecial) {
 	        try {
-	        	recommendValue = ((MIDlet)BaseCanvas.midlet).getAppProperty("URL-RECOMMEND");
+	        	recommendValue = BaseCanvas.midlet.getAppProperty("URL-RECOMMEND");
 	        	recommendFlag = recommendValue.startsWith("1") || recommendValue.startsWith("2");
 	        	recommendValue = recommendValue.substring(recommendValue.toLowerCase().indexOf("http"));
 	        	hasRecommendUrl = isUsable(recommendValue, true);
@@ -332,7 +331,7 @@ public final class MainMenu {
 	        			((l < optionCodes[code].length - 1 || code == 3) || code == 2) ?
 	        			urlKeyPrefixes[code] + "-" + tmp2 : urlKeyPrefixes[code];
 	        		
-	        		String tmp = ((MIDlet)BaseCanvas.midlet).getAppProperty(optionCode);
+	        		String tmp = BaseCanvas.midlet.getAppProperty(optionCode);
 
 	        		if (isUsable(tmp, false)) {
 	        			if (code == 3) optionKeys[m] = optionCodes[3][l];
@@ -384,7 +383,7 @@ public final class MainMenu {
 		                	itemIds[itemCount++] = 9;
 	                	}
 	                } else {
-	                	itemUrls[i] = ((MIDlet)BaseCanvas.midlet).getAppProperty("URL-" + itemCodes[j++]);
+	                	itemUrls[i] = BaseCanvas.midlet.getAppProperty("URL-" + itemCodes[j++]);
 	                	if (itemUrls[i] == null || itemUrls[i].length() == 0) {
 	                		itemUrls[i] = null;
 	                		// showing
