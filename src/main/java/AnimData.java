@@ -8,14 +8,14 @@ public final class AnimData {
     }
 
     // starts the animation from its first step
-    public static void setFrame(byte[] data, int animation) {
+    public static void setAnimation(byte[] data, int animation) {
         data[0] = (byte) animation;
         data[1] = 0;
         data[2] = 0;
         data[3] = 0;
     }
 
-    public static int getFrame(byte[] data) {
+    public static int getAnimation(byte[] data) {
         return data[0];
     }
 

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class BurstEffect extends BaseCanvas
 {
-    public static byte[] saveData;
+    public static byte[] anim;
     public static int timer;
     public static int flashTimer;
     public static boolean finished;
@@ -14,7 +14,7 @@ public final class BurstEffect extends BaseCanvas
 
     public static void loadData()
     {
-        saveData = AnimData.newData();
+        anim = AnimData.newData();
     }
 
     public static void update()
@@ -55,16 +55,16 @@ public final class BurstEffect extends BaseCanvas
 
         if( timer < 103 && timer != 0 )
         {
-            AnimData.tick( GameCore.burstSprite, saveData, false );
+            AnimData.tick( GameCore.burstSprite, anim, false );
 
-            if( AnimData.isDone( saveData ) )
+            if( AnimData.isDone( anim ) )
                 finished = true;
         }
     }
 
     public static void trigger()
     {
-        if( AnimData.isDone( saveData ) )
+        if( AnimData.isDone( anim ) )
             beginFlash( Grid.triggerX, Grid.triggerY );
     }
 
@@ -103,7 +103,7 @@ public final class BurstEffect extends BaseCanvas
         }
 
         if( timer < 103 && timer != 0 )
-            AnimData.draw( graphics, GameCore.burstSprite, saveData, drawX, drawY, 0 );
+            AnimData.draw( graphics, GameCore.burstSprite, anim, drawX, drawY, 0 );
     }
 
     private static void renderRays( Graphics graphics )
@@ -156,7 +156,7 @@ public final class BurstEffect extends BaseCanvas
     public static void reset()
     {
         timer = 110;
-        AnimData.setFrame( saveData, 0 );
+        AnimData.setAnimation( anim, 0 );
         finished = false;
     }
 

@@ -17,7 +17,7 @@ public final class LoadingOverlay extends BaseCanvas
     {
         if( state != 2 )
         {
-            AnimData.setFrame( data, 1 );
+            AnimData.setAnimation( data, 1 );
             state = 1;
             active = true;
         }
@@ -25,7 +25,7 @@ public final class LoadingOverlay extends BaseCanvas
 
     public static void startSave()
     {
-        AnimData.setFrame( data, 0 );
+        AnimData.setAnimation( data, 0 );
         state = 3;
         active = true;
     }
@@ -34,7 +34,7 @@ public final class LoadingOverlay extends BaseCanvas
     {
         if( active && GameCore.loadingSprite != null )
         {
-            int status = AnimData.getFrame( data );
+            int status = AnimData.getAnimation( data );
             AnimData.tick( GameCore.loadingSprite, data, false );
 
             if( status == 1 )

@@ -7,7 +7,7 @@ public final class StageSelectScreen extends BaseCanvas
     private static int highestLevel;
     private static boolean hasTarget;
     private static int timer;
-    private static byte[] saveData = AnimData.newData();
+    private static byte[] anim = AnimData.newData();
     private static boolean timeUp;
     public static String levelLabel;
 
@@ -97,18 +97,18 @@ public final class StageSelectScreen extends BaseCanvas
                     break;
 
                 case 1:
-                    if( AnimData.isDone( saveData ) )
+                    if( AnimData.isDone( anim ) )
                     {
                         if( selectedLevel == highestLevel )
                         {
-                            saveProgress();
+                            showArrival();
                             phase = 2;
                         }
                         else
                         {
                             selectedLevel++;
                             levelLabel = null;
-                            AnimData.setFrame( saveData, 0x10 + selectedLevel - 1 );
+                            AnimData.setAnimation( anim, 0x10 + selectedLevel - 1 );
                         }
                     }
                     break;
@@ -119,17 +119,16 @@ public final class StageSelectScreen extends BaseCanvas
                     break;
             }
 
-            AnimData.tick( GameCore.menuItems, saveData, true );
+            AnimData.tick( GameCore.menuItems, anim, true );
         }
 
         render( screen );
     }
 
-    private static void saveProgress()
+    private static void showArrival()
     {
-        byte[] data = saveData;
         int base = hasTarget ? 0 : 8;
-        AnimData.setFrame( data, base + selectedLevel );
+        AnimData.setAnimation( anim, base + selectedLevel );
     }
 
     private static void render( Graphics g )
@@ -156,7 +155,7 @@ public final class StageSelectScreen extends BaseCanvas
         if( phase == 0 || !hasTarget )
             GameCore.menuItems.draw( g, 1 + levelCount, midX, midY, 0 );
 
-        AnimData.draw( g, GameCore.menuItems, saveData, midX, midY, 0 );
+        AnimData.draw( g, GameCore.menuItems, anim, midX, midY, 0 );
 
         HudRenderer.drawBackdrop( g );
 
@@ -203,7 +202,7 @@ public final class StageSelectScreen extends BaseCanvas
         selectedLevel = Math.min( 7, level );
         levelLabel = null;
         hasTarget = false;
-        AnimData.setFrame( saveData, 0x8 + selectedLevel );
+        AnimData.setAnimation( anim, 0x8 + selectedLevel );
     }
 
     public static void startLevel( int level, int targetLevel, boolean special )
@@ -223,7 +222,7 @@ public final class StageSelectScreen extends BaseCanvas
                     Levels.levelCoords[0][highestLevel],
                     Levels.levelCoords[1][highestLevel] );
 
-        saveProgress();
+        showArrival();
     }
 
     private static String buildLabel()

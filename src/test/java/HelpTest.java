@@ -36,7 +36,7 @@ public class HelpTest {
         Phone phone = Phone.start();
         Object burst = phone.get("GameCore", "burstSprite");
         byte[] data = (byte[]) phone.call("AnimData", "newData");
-        phone.call("AnimData", "setFrame", data, 0);
+        phone.call("AnimData", "setAnimation", data, 0);
         boolean[] done = new boolean[12];
         for (int i = 0; i < 12; i++) {
             phone.call("AnimData", "tick", burst, data, false);
@@ -51,7 +51,7 @@ public class HelpTest {
         if (items == null) {
             items = phone.call("GameCore", "load", 9);
         }
-        phone.call("AnimData", "setFrame", data, 8);
+        phone.call("AnimData", "setAnimation", data, 8);
         for (int i = 0; i < 8; i++) {
             phone.call("AnimData", "tick", items, data, true);
         }
