@@ -14,7 +14,7 @@ public class HelpTest {
         Phone phone = Phone.start();
         phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
         assertEquals(4, phone.screen());
-        assertEquals(16, phone.num("LevelMenu", "pageCount2"));
+        assertEquals(16, phone.num("LevelMenu", "pageCount"));
         phone.press(Phone.LEFT);
         assertEquals("the last page", 15, phone.num("LevelMenu", "pageIndex"));
         phone.press('6');
