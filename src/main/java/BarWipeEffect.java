@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 public final class BarWipeEffect extends BaseCanvas {
 
    private static boolean active;
-   private static int selected;
+   private static int imageId;
    private static int frame;
    private static int angle;
    private static int offsetY;
@@ -40,23 +40,23 @@ public final class BarWipeEffect extends BaseCanvas {
       { 20, 70,  110, 160, 200, 250, 290, 340 }, // variant 3
    };
 
-   public static void reset() { selected=-1; active=false; }
+   public static void reset() { imageId=-1; active=false; }
 
    public static boolean isActive() { return active; }
 
    /**
     * Start an animation; type -1 picks the next variant.
     */
-   public static void start(int effectDuration,int type,int clearCount) {
+   public static void start(int image,int type,int colorIndex) {
       activate();
       originX=94;
       originY=115;
-      selected=effectDuration;
+      imageId=image;
       Session.setMode(3);
       // choose animation
       variant = (type==-1) ? nextVariant() : type;
       // choose color
-      switch(clearCount) {
+      switch(colorIndex) {
          // blue
          case 0: color=0x0000FF; break;
          // green
@@ -83,7 +83,7 @@ public final class BarWipeEffect extends BaseCanvas {
    private static void activate() {
       if(active) { return; }
       active=true;
-      selected=-1;
+      imageId=-1;
       frame=0;
       angle=0;
       offsetY=0;
@@ -98,16 +98,16 @@ public final class BarWipeEffect extends BaseCanvas {
       }
       angle+=9;
       if(frame<=16) {
-         if(selected>=0) {
+         if(imageId>=0) {
             GameCore.portrait.draw(g,0,originX,originY,0);
          }
          offsetY+=9;
       } else if(frame<=32) {
-         if(selected>=0) {
+         if(imageId>=0) {
             GameCore.portrait.draw(g,0,originX,originY,0);
          }
       } else if(frame<=48) {
-         if(frame<=44 && selected>=0) {
+         if(frame<=44 && imageId>=0) {
             GameCore.portrait.draw(g,0,originX,originY,0);
          }
          offsetY-=13;
@@ -115,7 +115,7 @@ public final class BarWipeEffect extends BaseCanvas {
       }
       if(frame>=48) {
          active=false;
-         selected=-1;
+         imageId=-1;
       }
       frame++;
    }
@@ -128,13 +128,13 @@ public final class BarWipeEffect extends BaseCanvas {
                                        layouts[variant][i], offsetY, colors[i],
                                        false,5);
          }
-         if(selected>=0) {
+         if(imageId>=0) {
             GameCore.portrait.draw(g,0,originX,originY,0);
          }
          offsetY+=13;
       } else if(frame<=27) {
          drawRing(g,originX,originY);
-         if(selected>=0) {
+         if(imageId>=0) {
             GameCore.portrait.draw(g,0,originX,originY,0);
          }
          angle+=9;
@@ -159,7 +159,7 @@ public final class BarWipeEffect extends BaseCanvas {
       }
       if(frame>=38) {
          active=false;
-         selected=-1;
+         imageId=-1;
       }
       frame++;
    }
@@ -174,12 +174,12 @@ public final class BarWipeEffect extends BaseCanvas {
                           ltr ? colors[colors.length-i-1] : colors[i],
                           false,5);
       }
-      if(selected>=0) {
+      if(imageId>=0) {
          GameCore.portrait.draw(g,0,originX,originY,0);
       }
       if(frame>=20) {
          active=false;
-         selected=-1;
+         imageId=-1;
       }
       frame++;
    }
@@ -236,7 +236,7 @@ public final class BarWipeEffect extends BaseCanvas {
     */
    public static void begin() {
       active=true;
-      selected=-1;
+      imageId=-1;
       frame=0;
       angle=0;
       offsetY=0;
@@ -253,7 +253,7 @@ public final class BarWipeEffect extends BaseCanvas {
          // yellow
          case 3: color=0xFFFF22; break;
       }
-      fillColor=16777215;
+      fillColor=0x00FFFFFF;
       colors=new int[6];
       for(int i=0; i<6; i+=2) {
          colors[i]=GfxUtil.blendColor(color,fillColor,(100*i)/3);
@@ -321,7 +321,7 @@ public final class BarWipeEffect extends BaseCanvas {
       }
       if(frame>=47) {
          active=false;
-         selected=-1;
+         imageId=-1;
       }
       frame++;
    }
@@ -360,13 +360,13 @@ public final class BarWipeEffect extends BaseCanvas {
             case 3: drawSweep(g,true); break;
             case 4: drawBounce(g); break;
          }
-         if(frame > 22 && Keys.pressed(16777215)) {
+         if(frame > 22 && Keys.pressed(0xFFFFFF)) {
             deactivate();
             return;
          }
          if(Config.specialEnabled) {
             if (Config.specialCharge == 100
-               && Keys.pressed(65536)
+               && Keys.pressed(0x10000)
                && Config.specialState == -1) {
                deactivate();
                Config.startSpecial();
@@ -385,7 +385,7 @@ public final class BarWipeEffect extends BaseCanvas {
 
    private static void deactivate() {
       active = false;
-      selected = -1;
+      imageId = -1;
       Session.mode=-1;
    }
 }
