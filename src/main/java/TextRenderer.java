@@ -12,7 +12,7 @@ public final class TextRenderer extends BaseCanvas {
 		final Vector v = new Vector();
 		for (int i = 0; i < DataArchive.bufferLength; ++i) {
 			final int b = 0xFF & DataArchive.buffer[i];
-			if (b == 94) {
+			if (b == '^') {
 				try {
 					final String str = new String(buf, 0, pos, "ISO8859_1");
 					v.addElement(str);
@@ -23,18 +23,17 @@ public final class TextRenderer extends BaseCanvas {
 				buf[pos++] = (byte) b;
 			}
 		}
-		TextRenderer.strings[set] = new String[v.size()];
-		v.copyInto(TextRenderer.strings[set]);
+		strings[set] = new String[v.size()];
+		v.copyInto(strings[set]);
 	}
 
 	public static void unloadStrings(final int set) {
-		TextRenderer.strings[set] = null;
+		strings[set] = null;
 		DebugConsole.collectGarbage();
 	}
 
 	public static String getString(final int i) {
-		final String result = TextRenderer.strings[i >> 16][i & 0xFFFF];
-		return result;
+		return strings[i >> 16][i & 0xFFFF];
 	}
 
 	public static void selectFont(final int id) {
@@ -63,18 +62,18 @@ public final class TextRenderer extends BaseCanvas {
 	}
 
 	public static void drawLines(final Graphics g, final String[] lines,
-			final int x, final int y, final int hAlign, final int min,
+			final int x, final int y, final int anchor, final int min,
 			final int max) {
-		int tmpY = y;
+		int lineY = y;
 		for (int i = min; i < min + max && i < lines.length; ++i) {
-			drawString(g, lines[i], x, tmpY, hAlign);
-			tmpY += getLineHeight() + getLineSpacing();
+			drawString(g, lines[i], x, lineY, anchor);
+			lineY += getLineHeight() + getLineSpacing();
 		}
 	}
 
 	public static void drawLines(final Graphics g, final String[] lines,
-			final int x, final int y, final int hAlign) {
-		drawLines(g, lines, x, y, hAlign, 0, lines.length);
+			final int x, final int y, final int anchor) {
+		drawLines(g, lines, x, y, anchor, 0, lines.length);
 	}
 
 	public static int getLineHeight() {
@@ -156,7 +155,7 @@ public final class TextRenderer extends BaseCanvas {
 	// count the number of lines a string needs at a given width
 	public static int countLines(final String str, final int maxWidth) {
 		int pos = 0;
-		int words = 0;
+		int lines = 0;
 		int wordStart = 0;
 		for (int i = 0; i <= str.length(); ++i) {
 			char ch = '\n';
@@ -165,22 +164,22 @@ public final class TextRenderer extends BaseCanvas {
 			}
 			if (ch == ' ') {
 				if (getStringWidth(str.substring(pos, i)) > maxWidth) {
-					++words;
+					++lines;
 					pos = wordStart <= pos ? i + 1 : wordStart;
 				}
 				wordStart = i + 1;
 			} else if (ch == '\n') {
 				if (getStringWidth(str.substring(pos, i)) <= maxWidth
 						|| wordStart <= pos) {
-					++words;
+					++lines;
 				} else {
-					words += 2;
+					lines += 2;
 				}
 				pos = i + 1;
 				wordStart = i + 1;
 			}
 		}
-		return words;
+		return lines;
 	}
 
 	public static void drawStringById(final Graphics g, final int id,
@@ -195,17 +194,17 @@ public final class TextRenderer extends BaseCanvas {
 	}
 
 	public static void drawLinesAligned(final Graphics g, final String[] lines,
-			final int x, final int y, final int hAlign) {
-		for (int tmpY = 0; tmpY < lines.length; ++tmpY) {
-			int tmpY2 = y;
-			if ((hAlign & 0x2) != 0x0) {
-				tmpY2 -= lines.length * getLineHeight() >> 1;
-				tmpY2 += getLineHeight() >> 1;
-			} else if ((hAlign & 0x20) != 0x0) {
-				tmpY2 -= (lines.length - 1) * getLineHeight();
+			final int x, final int y, final int anchor) {
+		for (int i = 0; i < lines.length; ++i) {
+			int top = y;
+			if ((anchor & Graphics.VCENTER) != 0) {
+				top -= lines.length * getLineHeight() >> 1;
+				top += getLineHeight() >> 1;
+			} else if ((anchor & Graphics.BOTTOM) != 0) {
+				top -= (lines.length - 1) * getLineHeight();
 			}
-			final int drawY = tmpY2 + tmpY * getLineHeight();
-			drawString(g, lines[tmpY], x, drawY, hAlign);
+			final int drawY = top + i * getLineHeight();
+			drawString(g, lines[i], x, drawY, anchor);
 		}
 	}
 
@@ -229,8 +228,8 @@ public final class TextRenderer extends BaseCanvas {
 	public static byte[] identityMap;
 
 	static {
-		TextRenderer.strings = new String[10][];
-		TextRenderer.fontId = -1;
-		TextRenderer.identityMap = createIdentityMap();
+		strings = new String[10][];
+		fontId = -1;
+		identityMap = createIdentityMap();
 	}
 }
