@@ -8,7 +8,7 @@ public final class MainMenu {
     private static Image[] fontImages;        // data file: font image [normal, red]
     public static byte[][] glyphRects;        // data file: symbol glyphs x,y,w,h
     public static int      readPos;           // data file: reading cursor
-    private static int     lineHeight;        // lattice font line height
+    private static int     lineHeight;        // bitmap font line height
     public static int      maxLineWidth;      // width of the widest line of the last text
     public static int      textHeight;        // height of the last text
     public static int      lineSpacing = 0;   // line spacing
@@ -86,17 +86,17 @@ public final class MainMenu {
         gg.setColor(0xFFFFFF);
         gg.drawRect(bx, y, barW, 6);
         gg.setColor(0xFF0000);
-        gg.fillRect(bx + 1 + 1, y + 1 + 1, 
-                    (barW - 2 - 2) * progIndx / progTotal + 1, 3);
+        gg.fillRect(bx + 2, y + 2, 
+                    (barW - 4) * progIndx / progTotal + 1, 3);
     }
 
     private static int readShort(byte[] dat) {
-        return (int)(dat[readPos++] & 0xff) +
-               (int)((dat[readPos++] & 0xff) << 8);
+        return (dat[readPos++] & 0xff) +
+               ((dat[readPos++] & 0xff) << 8);
     }
     
     private static byte readByte(byte[] dat){
-        return (byte)((dat[readPos++] & 0xff));
+        return dat[readPos++];
     }
     
     private static Image readImage(byte[] dat) {
@@ -308,14 +308,14 @@ public final class MainMenu {
         for (int i = 0; i < 13; i++) { // check different menu item
         	
         	if (isSpecial) {
-        		if (i == -1 || i == 3 || i == 4 || i == 5) continue;
+        		if (i == 3 || i == 4 || i == 5) continue;
         	} else {
         		if (i == 6) { j++; continue; }
         	}
 
         	int code = 0;
         	
-        	if (i == 8 && hasRecommendUrl || i == 4 || i == 5 || i == 3 || i == -1) {
+        	if (i == 8 && hasRecommendUrl || i == 4 || i == 5 || i == 3) {
         		int yy = 16;
         		if (i == 4) { code = 1; yy = 20; }
         		if (i == 5) { code = 2; yy = 29; }
@@ -471,24 +471,24 @@ public final class MainMenu {
                 readPos += n;
                 readShort(dat);
                 stringOffsets = new short[
-                    n = (int)(dat[readPos++]&0xff) + (int)((dat[readPos++]&0xff) << 8)];
+                    n = (dat[readPos++]&0xff) + ((dat[readPos++]&0xff) << 8)];
                 for (int i = 0; i < n - 1; i++) {
-                    stringOffsets[i] = (short)((int)(dat[readPos++]&0xff) + 
-                                               (int)((dat[readPos++]&0xff) << 8));
+                    stringOffsets[i] = (short)((dat[readPos++]&0xff) + 
+                                               ((dat[readPos++]&0xff) << 8));
                 }
                 stringOffsets[n - 1] = (short)stringBytes.length;
                 break;
                 
-            case 3:// lattice font file:
+            case 3:// bitmap font file:
             	fontImages = new Image[2];
                 glyphRects = new byte[256][4];
             	byte[] data = Assets.load(1, false);
-            	int n2 = readShort(data);
+            	int fontImageLength = readShort(data);
             	readPos = 0;
             	fontImages[0] = readImage(data);
-                fontImages[1] = recolorPng(data, 2, n2, 1, 0xFF0000);
-                int kk = readShort(data) / 5;
-                for (int i = 0; i < kk; i++) {
+                fontImages[1] = recolorPng(data, 2, fontImageLength, 1, 0xFF0000);
+                int glyphCount = readShort(data) / 5;
+                for (int i = 0; i < glyphCount; i++) {
                 	int c = (readByte(data)&0xff);
                     glyphRects[c][0] = readByte(data);// x
                     glyphRects[c][1] = readByte(data);// y
@@ -538,15 +538,15 @@ public final class MainMenu {
                     img_code = 10;
 				}
 
-                byte[] img7 = Assets.load(img_code, false);
+                byte[] optionData = Assets.load(img_code, false);
                 for (int i = 0; i < img_n; i++) {
-                    optionImages[img_group][i] = readImage(img7);
+                    optionImages[img_group][i] = readImage(optionData);
                 }
                 
                 if (stepIdx == 12) { // file 10 also holds the extra images of the last option menu
 	                for (int i = 0; i < 9 ; i++) {
 	                	if (i < 3) {
-	                		optionImages[3][img_n++] = readImage(img7);
+	                		optionImages[3][img_n++] = readImage(optionData);
 	                	} else if (i < 6) {
 	                		optionImages[3][img_n++] = optionImages[0][i - 3];
 	                	} else
@@ -574,7 +574,7 @@ public final class MainMenu {
         }
     }
 
-    // CLean the resource arrays
+    // clean the resource arrays
     private static void releaseAssets(boolean value) {
         if (value) {
  			Assets.release();
@@ -704,7 +704,7 @@ public final class MainMenu {
 	            						else
 	            							inputText = "";
 	            						titleId = currentInput.length() == 0 ? 36 : 37;
-	            						selectItem2();
+	            						layoutHint();
 	        	                        showInput = true;
 
 										repaintNeeded = true;
@@ -863,7 +863,7 @@ public final class MainMenu {
 	    if (currentItem < 3) titleId = 15;
 	    else if (currentItem == 7) titleId = 40;
 	    else if (currentItem == 12) titleId = 43;
-        selectItem2();
+        layoutHint();
 	    if (currentItem == 6 && isSpecial) boxY = 297 - boxHeight - 75;
    }
 
@@ -881,11 +881,11 @@ public final class MainMenu {
     }
     
     // measures the hint text and places its box
-    private static void selectItem2() {
+    private static void layoutHint() {
         needsLayout = true;// have no layout
         drawStringById(titleId, null, 0, 0, 0x03);
         boxWidth = maxLineWidth + 4;
-        boxHeight = textHeight - 2 + 2;
+        boxHeight = textHeight;
         boxX = 120 - boxWidth / 2;
         boxY = 148 - boxHeight / 2;
         
@@ -909,7 +909,7 @@ public final class MainMenu {
 
             case 1:{// canvas two layers
 					g.setClip(0, 0, 240, 297);
-					int widthToCusor = 0;
+					int widthToCursor = 0;
 					if (repaintNeeded) {
 						int back1 = 0, back2 = 250;//Background Color
 						int optional = 0xff0000;
@@ -972,12 +972,12 @@ public final class MainMenu {
 
 			            if (currentItem == 9 || currentItem == 10) {
 			            	g.drawRect(20, 80, 200, 20);
-	            			drawCursor(g);
+	            			drawHint(g);
 			            	if (currentItem == 10 && !showInput) drawStringById(34, g, 120, 271, Graphics.VCENTER | Graphics.HCENTER);
 			            	String tmp = secondInput;
 			            	if (currentItem == 9) tmp = inputText;
 			            	drawText(tmp, g, 120, 90, Graphics.VCENTER | Graphics.HCENTER);
-			            	widthToCusor = maxLineWidth;
+			            	widthToCursor = maxLineWidth;
 			            }
 			            
 			            int height, startY;
@@ -1033,11 +1033,10 @@ public final class MainMenu {
 					if (time > 500) { 
 						if (currentItem == 9 || currentItem == 10) {// input page
 							gg.setColor(0xFFFFF0);
-							time = widthToCusor;
-							time = 120 + time / 2 + 2; 
+							time = 120 + widthToCursor / 2 + 2;
                             gg.drawLine(time, 80 + 3, time, 97);
 						} else {
-							drawCursor(gg);
+							drawHint(gg);
 						}
 					}
 
@@ -1092,7 +1091,7 @@ public final class MainMenu {
     	dotFrame++;
 	}
 	
-	final private static void drawCursor(Graphics g) {
+	final private static void drawHint(Graphics g) {
         if (showInput) {
 			g.setColor(0xff0000);
             g.fillRect(boxX, boxY, boxWidth, boxHeight);
