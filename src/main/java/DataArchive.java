@@ -37,11 +37,11 @@ public final class DataArchive extends BaseCanvas {
     private static int seekEntry(int packed) {
         int length = 0;
         try {
-            if ((packed & 268435456) != 0) {
-                packed &= 268435455;
+            if ((packed & 0x10000000) != 0) {
+                packed &= 0x0FFFFFFF;
             }
             int chunk = packed >> 16;
-            int entry = packed & 65535;
+            int entry = packed & 0xFFFF;
             if (chunk != currentChunk) {
                 close();
                 openChunk(chunk);
@@ -84,7 +84,7 @@ public final class DataArchive extends BaseCanvas {
     }
 
     private static void openChunk(int chunk) {
-        stream = "".getClass().getResourceAsStream("/" + String.valueOf(chunk));
+        stream = "".getClass().getResourceAsStream("/" + chunk);
         currentChunk = chunk;
     }
 

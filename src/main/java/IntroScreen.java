@@ -25,7 +25,7 @@ public final class IntroScreen extends BaseCanvas {
       if(frameCounter>=0 && phase==0) {
          if(logo!=null) {
             BarWipeEffect.start(logo.imageId,0,4);
-            phase=phase+1;
+            phase++;
          } else {
             phase=15;
          }
@@ -43,7 +43,7 @@ public final class IntroScreen extends BaseCanvas {
          frameCounter++;
       }
       // leave the screen once the text has been shown and a key is pressed
-      if(frameCounter>=44 && Keys.pressed(132096)) {
+      if(frameCounter>=44 && Keys.pressed(0x20400)) {
          MenuStack.replace(13);
          GameCore.backdrop=null;
          logo=null;
@@ -59,7 +59,7 @@ public final class IntroScreen extends BaseCanvas {
       if(frameCounter>=0) {
          TextRenderer.selectFont(1);
          TextRenderer.setFontStyle(0);
-         String msg = TextRenderer.getString(131096+Config.currentWorld);
+         String msg = TextRenderer.getString(0x20018+Config.currentWorld);
          msg = TextRenderer.replaceFirst(msg,"%1",NameEntryScreen.text);
          TextRenderer.drawWrapped(g,msg,120,70,232,17);
          msg = new StringBuffer().append(TextRenderer.getString(37)).append(": ").append(Config.score).toString();

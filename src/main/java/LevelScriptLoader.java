@@ -148,7 +148,7 @@ public final class LevelScriptLoader extends BaseCanvas {
 
    // Loads layout data from binary
    public static void loadTiles(int worldIdx) {
-      DataArchive.readEntry(196608+worldIdx);
+      DataArchive.readEntry(0x30000+worldIdx);
       int pos=0;
       byte normalLimit = DataArchive.buffer[pos++];
       Config.hardLimit = DataArchive.buffer[pos++];
@@ -178,11 +178,11 @@ public final class LevelScriptLoader extends BaseCanvas {
    public static void loadGrid(int worldIdx,int levelIdx,boolean loadCache) {
       Grid.initialized = false;
       if(loadCache) {
-         DataArchive.readEntry(131072 +levelIdx);
+         DataArchive.readEntry(0x20000 +levelIdx);
       } else if(worldIdx==0) {
-         DataArchive.readEntry(65536 +levelIdx);
+         DataArchive.readEntry(0x10000 +levelIdx);
       } else if(worldIdx==1) {
-         DataArchive.readEntry(65549 +levelIdx);
+         DataArchive.readEntry(0x1000D +levelIdx);
       }
       int pos=0;
       for(int y=1; y<14; y++)

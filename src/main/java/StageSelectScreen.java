@@ -63,21 +63,18 @@ public final class StageSelectScreen extends BaseCanvas
                         }
                         else if( Keys.pressed( 0x60400 ) )
                         {
-                            int chosen;
                             int best;
 
                             if( Config.unlockedLevels != selectedLevel )
                             {
-                                chosen = selectedLevel;
                                 best = 0;
                             }
                             else
                             {
-                                chosen = selectedLevel;
                                 best = Config.savedAmount;
                             }
 
-                            Config.store( chosen, best );
+                            Config.store( selectedLevel, best );
                             MenuStack.replace( 8 );
                             return;
                         }
@@ -161,23 +158,21 @@ public final class StageSelectScreen extends BaseCanvas
 
         if( phase == 0 )
         {
-            int leftKey = 131072 + selectedLevel;
-            int rightKey = 131088 + selectedLevel;
-            int leftArrowPadX = 0;
-            int rightArrowPadX = 0;
+            int numberId = 0x20000 + selectedLevel;
+            int nameId = 0x20010 + selectedLevel;
 
             int frameIdx = 0x17 + selectedLevel;
             Sprite items = GameCore.menuItems;
             items.draw( g, frameIdx, midX, midY - 10, 0 );
 
-            int tileIdx = items.itemX[frameIdx] + 0;
+            int tileIdx = items.itemX[frameIdx];
             int targetX = midX + items.itemOffsetX[tileIdx];
             int targetY = midY + items.itemOffsetY[tileIdx] - 12;
 
             TextRenderer.selectFont( 0 );
             int lineH = TextRenderer.getLineHeight() + TextRenderer.getLineSpacing();
-            TextRenderer.drawStringById( g, leftKey, targetX, targetY - lineH, 3 );
-            TextRenderer.drawStringById( g, rightKey, targetX, targetY, 3 );
+            TextRenderer.drawStringById( g, numberId, targetX, targetY - lineH, 3 );
+            TextRenderer.drawStringById( g, nameId, targetX, targetY, 3 );
 
             if( levelLabel == null )
                 levelLabel = buildLabel();
