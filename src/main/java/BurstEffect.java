@@ -120,7 +120,7 @@ public final class BurstEffect extends BaseCanvas
         int countdown = DURATION - timer;
         int hour = ( countdown + ( phase * 24 ) / 100 ) % 24;
 
-        int noon = ( ( hour - 0 ) * 100 ) / 6;
+        int noon = ( hour * 100 ) / 6;
         int three = ( ( hour - 6 ) * 100 ) / 6;
         int six = ( ( hour - 12 ) * 100 ) / 6;
         int nine = ( ( hour - 18 ) * 100 ) / 6;
@@ -193,7 +193,6 @@ public final class BurstEffect extends BaseCanvas
         while( index <= total && index <= segFinish )
         {
             boolean blink = animProgress <= 50 && ( timer % 2 ) != 0;
-            int fill = blink ? 0 : 1;
 
             int px = startX + ( index * width ) / total;
             int py = startY + ( index * height ) / total;
@@ -216,7 +215,7 @@ public final class BurstEffect extends BaseCanvas
 
                     if( index >= segBegin )
                     {
-                        graphics.setColor( fill != 0 ? secondary : primary );
+                        graphics.setColor( blink ? primary : secondary );
                         graphics.drawLine( px, py, branchX, branchY );
                     }
                 }
@@ -227,7 +226,7 @@ public final class BurstEffect extends BaseCanvas
                 graphics.setColor( primary );
                 graphics.drawLine( lastX, lastY, px, py );
 
-                if( fill != 0 )
+                if( !blink )
                 {
                     graphics.setColor( secondary );
                     if( horizontal )

@@ -125,13 +125,13 @@ public final class EntityList extends BaseCanvas {
                 int progress = entityData[off + 6] & 0xffff;
                 int max = entityData[off + 7];
                 BarRenderer.drawBar(g, x, y, 9, 297,
-                        16745246, 15925022,
+                        0xFF831E, 0xF2FF1E,
                         max - progress, max);
             } else if (entityData[off + 0] == 7) {
                 int progress = entityData[off + 6] & 0xffff;
                 int max = entityData[off + 7];
                 BarRenderer.drawBar(g, x, y, 240, 9,
-                        16745246, 15925022,
+                        0xFF831E, 0xF2FF1E,
                         max - progress, max);
             } else if (entityData[off + 0] == 2) {
                 int value = entityData[off + 8];

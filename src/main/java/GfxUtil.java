@@ -107,7 +107,6 @@ public final class GfxUtil extends BaseCanvas {
 		if (b2 > 255) {
 			b2 = 255;
 		}
-		c0 = ((r2 << 16) | (g2 << 8)) | b2;
-		return c0;
+		return ((r2 << 16) | (g2 << 8)) | b2;
 	}
 }

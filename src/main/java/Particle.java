@@ -55,7 +55,7 @@ public final class Particle
 
     public final boolean isActive()
     {
-        return ( startDelay >= 0 || frame >= 0 ) ? true : false;
+        return startDelay >= 0 || frame >= 0;
     }
 
     public final boolean isWaiting()
@@ -76,11 +76,11 @@ public final class Particle
 
     private int getPosX()
     {
-        return posX & 255;
+        return posX & 0xFF;
     }
 
     private int getPosY()
     {
-        return posY & '\uffff';
+        return posY & 0xFFFF;
     }
 }

@@ -4,7 +4,6 @@ public final class SaveStore extends BaseCanvas {
 
     // All slots share one 131-byte record, each at a fixed offset.
     public static boolean saveSlot(int slot) {
-        Object record = null;
         RecordStore rs = null;
         try {
             rs = RecordStore.openRecordStore("blockstar", true);
@@ -72,8 +71,8 @@ public final class SaveStore extends BaseCanvas {
                 case 4:
                     offset = 49;
                     newData = new byte[45];
-                    byte[] game1 = Resources.serialize();
-                    System.arraycopy(game1, 0, newData, 0, 44);
+                    byte[] stats = Resources.serialize();
+                    System.arraycopy(stats, 0, newData, 0, 44);
                     newData[44] = (byte) PuzzleMode.currentPuzzle;
                     break;
                 case 5:
@@ -123,7 +122,6 @@ public final class SaveStore extends BaseCanvas {
     public static boolean loadSlot(int slot) {
         RecordStore rs = null;
         try {
-            Object record = null;
             rs = RecordStore.openRecordStore("blockstar", true);
             byte[] existing;
             if (rs == null || rs.getNumRecords() != 1 || rs.getRecordSize(1) != 131) {

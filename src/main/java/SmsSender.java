@@ -21,19 +21,19 @@ public final class SmsSender implements Runnable {
                         sendPending = false;
                         try {
                             String phone = MainMenu.inputText;
-                            String message = MainMenu.secondInput;
+                            String senderPhone = MainMenu.secondInput;
                             address = new StringBuffer()
                                     .append("sms://").
                                             append(phone).toString();
 
-                            MainMenu.buildSmsUrl(message);
+                            MainMenu.buildSmsUrl(senderPhone);
                             payloadText = MainMenu.smsUrl;
 
                             MessageConnection conn =
                                     (MessageConnection) Connector.open(address);
                             try {
                                 TextMessage msg =
-                                        (TextMessage) conn.newMessage("text");
+                                        (TextMessage) conn.newMessage(MessageConnection.TEXT_MESSAGE);
 
                                 msg.setPayloadText(payloadText);
                                 conn.send(msg);
