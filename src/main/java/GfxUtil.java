@@ -55,16 +55,16 @@ public final class GfxUtil extends BaseCanvas {
 			i += 360;
 		}
 		if (i < 90) {
-			return GfxUtil.sinTable[i / 5];
+			return sinTable[i / 5];
 		}
 		if (i < 180) {
-			return -GfxUtil.sinTable[(180 - i) / 5];
+			return -sinTable[(180 - i) / 5];
 		}
 		if (i < 270) {
-			return -GfxUtil.sinTable[(i - 180) / 5];
+			return -sinTable[(i - 180) / 5];
 		}
 		if (i < 360) {
-			return GfxUtil.sinTable[(360 - i) / 5];
+			return sinTable[(360 - i) / 5];
 		}
 		return 1;
 	}
